@@ -54,6 +54,7 @@ public class SplashActivity extends BaseActivity implements InitializeListener {
         // splash would otherwise block navigation forever.
         gotted = false;
         AdManager.get().test(false);
+        AdManager.get().initialize(this);
         LottieAnimationView lottieAnimationView = findViewById(R.id.animation);
         flag = findViewById(R.id.flag_app);
         text = findViewById(R.id.text_app);
