@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,6 +138,11 @@ public class MainActivityTest {
         assertEquals("http://l/a.png", items.get(0).getLogo());
         assertEquals("", items.get(1).getLogo());
         assertEquals("http://s/b", items.get(1).getUrl());
+    }
+
+    @Test(expected = IOException.class)
+    public void downloadRefusesABadStatus() throws Exception {
+        FileDownloader.download("http://localhost:8089/missing.m3u");
     }
 
     @Test
