@@ -365,6 +365,7 @@ public class MainActivity extends BaseActivity implements FileDownloader.FileDow
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -442,7 +443,7 @@ public class MainActivity extends BaseActivity implements FileDownloader.FileDow
                     });
                 }
             };
-            // This single-shot Timer thread is not cancelled if the activity finishes first.
+            // Single shot: the task cancels its Timer, which ends the Timer's thread.
             timer.schedule(timerTask, 1000);
         }
     }

@@ -39,6 +39,7 @@ public class SplashActivity extends BaseActivity implements InitializeListener {
      */
     private static boolean gotted = false;
     private boolean canGoNow = false;
+    private boolean initialized = false;
     private boolean check = false;
     private View flag , text;
     private boolean loaded = false;
@@ -93,6 +94,7 @@ public class SplashActivity extends BaseActivity implements InitializeListener {
     }
     @Override
     public void OnInitialized() {
+       initialized = true;
        canGoNow = true;
         // This path needs loading_sec > 4. The timer and filter paths need > 3, so whichever check
         // runs first after that decides.
@@ -103,6 +105,7 @@ public class SplashActivity extends BaseActivity implements InitializeListener {
 
     @Override
     public void OnInitializedError(String message) {
+        initialized = true;
         canGoNow = true;
         if(loading_sec>4 && !gotted){
             goToMain();
@@ -178,7 +181,8 @@ public class SplashActivity extends BaseActivity implements InitializeListener {
     /**
      * Ticks once per second. loading_sec counts whole seconds after the text fade ends. For
      * example, the 4th tick (loading_sec = 4) is the first that can proceed. The timer cancels
-     * itself once it navigates, but keeps ticking while canGoNowBro stays false.
+     * itself once it navigates, once a callback has navigated or once the splash is finishing,
+     * and keeps ticking while canGoNowBro stays false.
      */
     private void showLoadingA() {
         runOnUiThread(new Runnable() {
@@ -190,9 +194,12 @@ public class SplashActivity extends BaseActivity implements InitializeListener {
                     @Override
                     public void run() {
                         loading_sec++;
-                        // The timer checks gotted without holding a lock. The callbacks run on
-                        // other threads and check the same fields, so two paths can both see
-                        // gotted == false before either sets it.
+                        if(gotted || isFinishing()){
+                            timer.cancel();
+                            return;
+                        }
+                        // The callbacks run on the main thread and check the same fields, so
+                        // goToMain checks gotted again under its lock.
                         if(canGoNowBro() && loading_sec>3 && !gotted){
                             timer.cancel();
                             goToMain();
@@ -214,11 +221,11 @@ public class SplashActivity extends BaseActivity implements InitializeListener {
      * MainActivity opens only from a dismiss or error callback, so the user leaves the splash only
      * after the ad closes or fails.
      */
-    private void goToMain() {
+    private synchronized void goToMain() {
         if(! loaded){
             return;
         }
-        if(check){
+        if(check || gotted){
             return;
         }
         gotted = true;
@@ -471,10 +478,10 @@ public class SplashActivity extends BaseActivity implements InitializeListener {
                 }
                 // The marker "todas->" hides the home list and stops this callback from allowing
                 // navigation. Navigation then depends on the ad manager being loaded or on the
-                // initializer callback.
+                // initializer callback, which may already have answered.
                 if(MainActivity.arrayListString.contains("todas->")){
                     HomeFragment.hideNow = true;
-                    canGoNow = false;
+                    canGoNow = initialized;
                 }else{
                     canGoNow = true;
                     HomeFragment.hideNow=false;

@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+import com.weltera.canalestdtver.ui.home.HomeFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
+
+import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -42,6 +48,29 @@ public class SplashActivityTest {
             assertTrue(MainActivity.error);
             assertTrue(MainActivity.arrayListString.isEmpty());
         } finally {
+            AppTestSupport.startApp();
+        }
+    }
+
+    @Test
+    public void hideMarkerAfterTheAdManagerAnsweredStillOpensMain() throws Exception {
+        AppTestSupport.stopServer();
+        HttpServer marker = HttpServer.create(new InetSocketAddress("localhost", Server.PORT), 0);
+        marker.createContext("/", exchange -> {
+            byte[] body = "[\"todas->\"]".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        marker.start();
+        try {
+            Intent next = AppTestSupport.splashToMain(AppTestSupport.launcher());
+
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(HomeFragment.hideNow);
+        } finally {
+            marker.stop(0);
+            HomeFragment.hideNow = false;
             AppTestSupport.startApp();
         }
     }
