@@ -20,10 +20,10 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.gms.common.images.WebImage;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -81,9 +81,8 @@ public class MainActivity extends BaseActivity implements FileDownloader.FileDow
             mCastContext.addCastStateListener(new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int state) {
-                    // Compared against 4 directly rather than through a named constant;
                     // configActualChromeCast repeats the same check before it touches the session.
-                    if(state==4){
+                    if(state==CastState.CONNECTED){
                         configActualChromeCast();
                     }
                 }
@@ -347,7 +346,7 @@ public class MainActivity extends BaseActivity implements FileDownloader.FileDow
             CastContext mCastContext = CastContext.getSharedInstance(this);
             // Covers a session that was already connected before this activity resumed, because
             // the state listener only reports changes.
-            if(mCastContext.getCastState() ==4){
+            if(mCastContext.getCastState() ==CastState.CONNECTED){
                 configActualChromeCast();
             }
         }
@@ -375,9 +374,8 @@ public class MainActivity extends BaseActivity implements FileDownloader.FileDow
                                 CastButtonFactory.setUpMediaRouteButton(MainActivity.this, mMediaRouteButton);
                                 CastContext mCastContext = CastContext.getSharedInstance(MainActivity.this);
 
-                                if (mCastContext.getCastState() == 4) {
-                                    CastContext castContext = CastContext.getSharedInstance(MainActivity.this);
-                                    SessionManager sessionManager = castContext.getSessionManager();
+                                if (mCastContext.getCastState() == CastState.CONNECTED) {
+                                    SessionManager sessionManager = mCastContext.getSessionManager();
                                     CastSession castSession = sessionManager.getCurrentCastSession();
                                     if (castSession == null || !castSession.isConnected()) {
                                         Log.e("MAIN", "showQueuePopup(): not connected to a cast device");
@@ -403,7 +401,7 @@ public class MainActivity extends BaseActivity implements FileDownloader.FileDow
                                                     .playOn(media_);
 
                                             Picasso.get()
-                                                    .load(((WebImage) data.getImages().get(0)).getUrl())
+                                                    .load(data.getImages().get(0).getUrl())
                                                     .fit()
                                                     .into(image, new Callback() {
                                                         @Override
