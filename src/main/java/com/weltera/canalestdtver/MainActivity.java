@@ -198,14 +198,14 @@ public class MainActivity extends BaseActivity implements FileDownloader.FileDow
 
         });
 
-        String m_Text = "contact@mail.example";
+        String contactMail = "contact@mail.example";
         // The fragments are created once and reused, so switching tabs replaces the view with the
         // same instances. They are created before the first loadFragment.
         homeFragment = new HomeFragment();
         favoritesFragment = new FavoritesFragment();
         aboutFragment = new AboutFragment();
         loadFragment(homeFragment);
-        RatingDialogHMK ratingDialogHMK = new RatingDialogHMK(MainActivity.this,"https://play.google.com/store/apps/details?id="+getPackageName(),m_Text);
+        RatingDialogHMK ratingDialogHMK = new RatingDialogHMK(MainActivity.this,"https://play.google.com/store/apps/details?id="+getPackageName(),contactMail);
         ratingDialogHMK.showRating();
     }
 

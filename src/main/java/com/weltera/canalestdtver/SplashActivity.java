@@ -117,12 +117,12 @@ public class SplashActivity extends BaseActivity implements InitializeListener {
         for (PushInfo pushinfo : arrayList) {
             // Reset on every entry, so only an entry whose key is "url" (ignoring case) can open a
             // link. Only values starting with "http" qualify, and the first match wins.
-            String cifrado = "";
+            String url = "";
             if (pushinfo.getKey().equalsIgnoreCase("url")) {
-                cifrado = pushinfo.getInfo();
+                url = pushinfo.getInfo();
             }
-            if (!cifrado.isEmpty() && cifrado.startsWith("http")) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(cifrado)));
+            if (!url.isEmpty() && url.startsWith("http")) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 SplashActivity.this.finish();
                 break;
             }
